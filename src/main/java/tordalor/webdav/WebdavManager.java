@@ -35,6 +35,7 @@ import org.apache.jackrabbit.webdav.lock.Scope;
 import org.apache.jackrabbit.webdav.lock.Type;
 import org.apache.jackrabbit.webdav.property.DavPropertyName;
 import org.apache.jackrabbit.webdav.property.DefaultDavProperty;
+import org.apache.jackrabbit.webdav.property.PropEntry;
 import org.apache.jackrabbit.webdav.xml.Namespace;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
@@ -115,17 +116,18 @@ public class WebdavManager  {
 
         LockMethod lock = null;
         Calendar lockCal = Calendar.getInstance();
-        // Moves the calendar seven days ahead. The resulting epoch milliseconds go into the
-        // LockInfo below.
+        long lockStart = lockCal.getTimeInMillis();
+        // Moves the calendar seven days ahead. LockInfo below takes the timeout as a duration in
+        // milliseconds: seven days.
         rollLock(lockCal);
-        long lockUntil = lockCal.getTimeInMillis();
+        long lockTimeout = lockCal.getTimeInMillis() - lockStart;
         try {
             HttpClient client = WebdavUtils.createHttpClient(
                     encodedURL(absolutePath), getCredentialsProvider(seeMeUrl),
                     seeMeUrl);
             String lockOwner = getLockOwner();
             LockInfo lockInfo = new LockInfo(Scope.EXCLUSIVE, Type.WRITE,
-                    lockOwner, lockUntil, false);
+                    lockOwner, lockTimeout, false);
             lock = new LockMethod(URIUtil.encodePath(absolutePath), lockInfo);
             client.executeMethod(lock);
         } finally {
@@ -498,7 +500,7 @@ public class WebdavManager  {
                 encodedURL(absolutePath), getCredentialsProvider(seeMeUrl),
                 seeMeUrl);
 
-        List<Object> changes = new Vector<Object>();
+        List<PropEntry> changes = new Vector<PropEntry>();
         changes.add(
                 new DefaultDavProperty<String>(aKey, aValue,
                         seeme_NS));
@@ -525,7 +527,7 @@ public class WebdavManager  {
                 encodedURL(absolutePath), getCredentialsProvider(seeMeUrl),
                 seeMeUrl);
 
-        List<Object> changes = new Vector<Object>();
+        List<PropEntry> changes = new Vector<PropEntry>();
         DavPropertyName property = DavPropertyName
                         .create(aKey, seeme_NS);
         changes.add(property);
@@ -682,8 +684,8 @@ public class WebdavManager  {
         SettingsStore urlsNode = getWebdavPrefs().node(
                 KEY_URLs);
 
-        // The end index is exclusive, so up to MAX_URLs + 1 = 9 entries are kept.
-        locations = (String[]) ArrayUtils.subarray(locations, 0, MAX_URLs + 1);
+        // The end index is exclusive, so up to MAX_URLs = 8 entries are kept.
+        locations = (String[]) ArrayUtils.subarray(locations, 0, MAX_URLs);
 
         // Cleared first so keys left over from a longer list disappear. Reading stops at the first
         // missing index.

@@ -71,8 +71,8 @@ public class WebdavUtils {
         String prev;
         do {
             prev = ret;
-            ret = ret.replace("\\/\\.\\/", "/");
-            ret = ret.replaceFirst("\\/.*\\/\\.\\.\\/", "/");
+            ret = ret.replace("/./", "/");
+            ret = ret.replaceFirst("\\/[^/]+\\/\\.\\.\\/", "/");
         } while (!StringUtils.equals(ret, prev));
         return ret;
     }
