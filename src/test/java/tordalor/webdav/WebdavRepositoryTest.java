@@ -77,6 +77,12 @@ public class WebdavRepositoryTest {
         return owners;
     }
 
+    private static String lockToken(String aPath) throws Exception {
+        Matcher matcher = Pattern.compile("opaquelocktoken:[^<]*").matcher(properties(aPath));
+        assertTrue(matcher.find());
+        return matcher.group();
+    }
+
     private static WebdavManager manager() {
         return TestEditor.context().getWebdavManager();
     }
@@ -121,13 +127,12 @@ public class WebdavRepositoryTest {
     @Test
     public void openModelGivesTheTextBackAndLocksAnew() throws Exception {
         theRepository.saveModel(url("opened.cme"), new Model("opened ä model"), "cme");
-        String firstLock = properties("opened.cme");
+        String firstToken = lockToken("opened.cme");
 
         assertEquals("opened ä model", theRepository.openModel(url("opened.cme"), "cme").getText());
 
         assertEquals(List.of(manager().getLockOwner()), lockOwners("opened.cme"));
-        assertNotEquals(firstLock.replaceAll("(?s).*(opaquelocktoken:[^<]*).*", "$1"),
-                properties("opened.cme").replaceAll("(?s).*(opaquelocktoken:[^<]*).*", "$1"));
+        assertNotEquals(firstToken, lockToken("opened.cme"));
     }
 
     @Test
