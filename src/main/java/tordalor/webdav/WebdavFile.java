@@ -65,16 +65,26 @@ public class WebdavFile extends File {
      * not exist yet, as before a first save.
      */
     public void sync() throws IOException, DavException {
+        MultiStatusResponse[] responses = propFind(DavConstants.DEPTH_0);
+        itsExists = responses != null;
+        if (itsExists) {
+            read(responses[0].getProperties(200));
+        }
+    }
+
+    /**
+     * Sends PROPFIND with that depth; gives the responses, or null for 404.
+     */
+    private MultiStatusResponse[] propFind(int depth) throws IOException, DavException {
         PropFindMethod propFind = null;
         try {
-            propFind = new PropFindMethod(URIUtil.encodePath(itsServerPath), PROPERTIES,
-                    DavConstants.DEPTH_0);
+            propFind = new PropFindMethod(URIUtil.encodePath(itsServerPath), PROPERTIES, depth);
             itsClient.executeMethod(propFind);
-            itsExists = propFind.getStatusCode() != 404;
-            if (itsExists) {
-                propFind.checkSuccess();
-                read(propFind.getResponseBodyAsMultiStatus().getResponses()[0].getProperties(200));
+            if (propFind.getStatusCode() == 404) {
+                return null;
             }
+            propFind.checkSuccess();
+            return propFind.getResponseBodyAsMultiStatus().getResponses();
         } finally {
             WebdavUtils.releaseConnectionQuietly(propFind);
         }
@@ -124,15 +134,13 @@ public class WebdavFile extends File {
      */
     @Override
     public WebdavFile[] listFiles() {
-        PropFindMethod propFind = null;
         try {
-            propFind = new PropFindMethod(URIUtil.encodePath(itsServerPath), PROPERTIES,
-                    DavConstants.DEPTH_1);
-            itsClient.executeMethod(propFind);
-            propFind.checkSuccess();
+            MultiStatusResponse[] responses = propFind(DavConstants.DEPTH_1);
+            if (responses == null) {
+                return null;
+            }
             List<WebdavFile> members = new ArrayList<WebdavFile>();
-            for (MultiStatusResponse response : propFind.getResponseBodyAsMultiStatus()
-                    .getResponses()) {
+            for (MultiStatusResponse response : responses) {
                 String path = URIUtil.decode(response.getHref());
                 WebdavFile member = new WebdavFile(path, path, itsClient, false);
                 member.read(response.getProperties(200));
@@ -145,8 +153,6 @@ public class WebdavFile extends File {
         } catch (IOException | DavException e) {
             LOGGER.error("Listing " + itsServerPath + " failed.", e);
             return null;
-        } finally {
-            WebdavUtils.releaseConnectionQuietly(propFind);
         }
     }
 
