@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Stand-in for the WebDAV servers the plug-in talks to: Debian's Apache httpd with mod_dav on
 # 127.0.0.1:8181 (http://127.0.0.1:8181/), a writable DAV folder with a lock database at the
-# root and, under it, /private/ behind Basic authentication (user webdav, password webdav-secret).
+# root and, under it, /private/ behind Basic authentication (user webdav, password webdav-secret)
+# and /norealm/, which takes the same user but asks for it with a challenge that names no realm.
 # Usage: stubs/webdav-server.sh start|stop; start begins with an empty folder.
 set -e
 DIR=${WEBDAV_DIR:-/tmp/seeme-webdav}
@@ -17,7 +18,7 @@ start)
     command -v apache2 >/dev/null || { apt-get update && apt-get install -y apache2; }
     stop
     rm -rf "$DIR/dav" "$DIR/lock"
-    mkdir -p "$DIR/dav/private" "$DIR/lock"
+    mkdir -p "$DIR/dav/private" "$DIR/dav/norealm" "$DIR/lock"
     htpasswd -cb "$DIR/htpasswd" webdav webdav-secret 2>/dev/null
     cat > "$DIR/httpd.conf" <<EOF
 ServerRoot "$DIR"
@@ -32,6 +33,8 @@ LoadModule authn_file_module $M/mod_authn_file.so
 LoadModule auth_basic_module $M/mod_auth_basic.so
 LoadModule authz_core_module $M/mod_authz_core.so
 LoadModule authz_user_module $M/mod_authz_user.so
+LoadModule headers_module $M/mod_headers.so
+LoadModule rewrite_module $M/mod_rewrite.so
 LoadModule dav_module $M/mod_dav.so
 LoadModule dav_fs_module $M/mod_dav_fs.so
 User www-data
@@ -47,6 +50,12 @@ DavLockDB "$DIR/lock/DavLock"
     AuthName "WebDAV private"
     AuthUserFile "$DIR/htpasswd"
     Require valid-user
+</Directory>
+<Directory "$DIR/dav/norealm">
+    RewriteEngine On
+    RewriteCond %{HTTP:Authorization} "!=Basic $(printf %s webdav:webdav-secret | base64)"
+    RewriteRule ^ - [R=401]
+    Header always set WWW-Authenticate 'Basic charset="UTF-8"' "expr=%{REQUEST_STATUS} == 401"
 </Directory>
 EOF
     # Apache drops root for www-data, which must own what it writes.

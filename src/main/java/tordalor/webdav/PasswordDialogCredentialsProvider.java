@@ -32,8 +32,8 @@ public class PasswordDialogCredentialsProvider implements CredentialsProvider {
 
 		PasswordDialog pwDialog = new PasswordDialog(itsParent, aScheme.getRealm() + " (Host: " + aHost + ")");
 
-		// check if we have some old creds:
-		String keystoreKey = aScheme.getRealm();
+		// check if we have some old creds (kept under the realm, or the host when there is none):
+		String keystoreKey = aScheme.getRealm() != null ? aScheme.getRealm() : aHost;
 		
 		PasswordStore passwordStore = ((WebdavContext) SeeMeContextFactory.getContext(WebdavContext.class)).getPasswordStore();
 		

@@ -256,4 +256,20 @@ public class WebdavRepositoryTest {
         }
         assertEquals(List.of(":", TestEditor.USER + ":" + TestEditor.PASSWORD), prefilled);
     }
+
+    @Test
+    public void aChallengeWithoutARealmAsksToo() throws Exception {
+        String path = "norealm/" + RUN.replace('/', '-') + "model.cme";
+        SeeMeURL url = new SeeMeURL(WebdavRepository.ID, TestEditor.URL + path);
+        try (TestEditor.Answering login = new TestEditor.Answering(dialog -> {
+            ((PasswordDialog) dialog).setUsername(TestEditor.USER);
+            ((PasswordDialog) dialog).setPassword(TestEditor.PASSWORD);
+            TestEditor.click(dialog, "OK");
+        })) {
+            theRepository.saveModel(url, new Model("no realm"), "cme");
+            theRepository.closeModel(url);
+            assertTrue(login.dialogs.get() > 0);
+        }
+        assertEquals(200, TestEditor.send("GET", path, null).statusCode());
+    }
 }
