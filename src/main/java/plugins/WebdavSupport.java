@@ -41,7 +41,7 @@ import tordalor.webdav.gui.props.WebdavModelPropsPanel;
 
 public class WebdavSupport extends SimplePlugInImpl	{
 
-	private static final Logger LOGGER = org.apache.log4j.Logger.getLogger(WebdavSupport.class);	
+	private static final Logger LOGGER = Logger.getLogger(WebdavSupport.class);	
 	
 	static {
 		// check Xerces-version:		
@@ -100,7 +100,7 @@ public class WebdavSupport extends SimplePlugInImpl	{
 	 */
 	public WebdavManager getWebdavManager () 
 	{
-		return ((WebdavContext) SeeMeContextFactory.getContext(WebdavContext.class)).getWebdavManager();
+		return SeeMeContextFactory.getContext(WebdavContext.class).getWebdavManager();
 	}
 
 }

@@ -35,7 +35,7 @@ public class PasswordDialogCredentialsProvider implements CredentialsProvider {
 		// check if we have some old creds (kept under the realm, or the host when there is none):
 		String keystoreKey = aScheme.getRealm() != null ? aScheme.getRealm() : aHost;
 		
-		PasswordStore passwordStore = ((WebdavContext) SeeMeContextFactory.getContext(WebdavContext.class)).getPasswordStore();
+		PasswordStore passwordStore = SeeMeContextFactory.getContext(WebdavContext.class).getPasswordStore();
 		
 		// get creds... 
 		UsernamePasswordCredentials credsFromStore = passwordStore.get(keystoreKey);

@@ -17,8 +17,7 @@ public class PasswordStore {
 	private Map<String, UsernamePasswordCredentials> keystore;
 	
 	public UsernamePasswordCredentials get(String keystoreKey) {
-		UsernamePasswordCredentials credsFromStore = keystore.get(keystoreKey);
-		return credsFromStore;
+		return keystore.get(keystoreKey);
 	}
 
 	public void store(String keystoreKey, UsernamePasswordCredentials newCreds) {

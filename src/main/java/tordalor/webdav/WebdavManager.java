@@ -85,12 +85,9 @@ public class WebdavManager  {
     private IPlugInManager itsPlugInManager;
 
     public WebdavManager() {
-
-        toString();
     }
 
     public void init() {
-        toString();
     }
 
     public void setSeeMeSettings(SeeMeSettings aSeeMeSettings) {
@@ -211,7 +208,7 @@ public class WebdavManager  {
                     lockToken);
             client.executeMethod(unLock);
 
-            return unLock.getStatusCode() == 204 ? true : false;
+            return unLock.getStatusCode() == 204;
         } finally {
             WebdavUtils.releaseConnectionQuietly(unLock);
         }
@@ -417,10 +414,7 @@ public class WebdavManager  {
                 LockDiscovery discovery = LockDiscovery
                         .createFromXml(element);
                 // The value of a LockDiscovery is the list of its active locks.
-                @SuppressWarnings("unchecked")
-                List<ActiveLock> listOfLocks = (List<ActiveLock>) discovery
-                        .getValue();
-                locks.addAll(listOfLocks);
+                locks.addAll(discovery.getValue());
 
             }
 
@@ -478,10 +472,8 @@ public class WebdavManager  {
      */
     private void saveModel0(SeeMeURL seeMeUrl, Model model) throws IOException {
 
-        OutputStream os = null;
-
         // Checks the locks again. They were removed just before, so normally no prompt appears.
-        os = createOutputStream(seeMeUrl, "x-application/cme");
+        OutputStream os = createOutputStream(seeMeUrl, "x-application/cme");
         CMEUtils.writeModel_cmeRaw(os, model);
         os.close();
 
@@ -545,9 +537,7 @@ public class WebdavManager  {
     public InputStream createInputStream(SeeMeURL seeMeUrl)
             throws IOException, FileNotFoundException {
 
-        InputStream in = createInputStream0(seeMeUrl);
-
-        return in;
+        return createInputStream0(seeMeUrl);
     }
 
     /**
@@ -647,10 +637,8 @@ public class WebdavManager  {
                 encodedURL(absolutePath), getCredentialsProvider(seeMeUrl),
                 seeMeUrl);
 
-        ByteArrayOutputStream bos = new WebdavOutStream(this, lockAfter, client,
+        return new WebdavOutStream(this, lockAfter, client,
                 seeMeUrl, contentType, absolutePath);
-
-        return bos;
     }
 
     /**

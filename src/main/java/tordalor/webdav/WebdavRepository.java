@@ -95,12 +95,12 @@ public class WebdavRepository extends SeeMeRepositoryBase {
 		return itsWebdavManager.createOutputStream(seeMeUrl, contentType);
 	}
 
-	public String lockResource(SeeMeURL seeMeUrl) throws IOException, seeme.io.LockingException {
+	public String lockResource(SeeMeURL seeMeUrl) throws IOException, LockingException {
 		validate(seeMeUrl);
 		return itsWebdavManager.lockResource(seeMeUrl);
 	}
 
-	public void unlockResource(SeeMeURL seeMeUrl) throws IOException, seeme.io.LockingException,
+	public void unlockResource(SeeMeURL seeMeUrl) throws IOException, LockingException,
 			IllegalArgumentException {
 		validate(seeMeUrl);
 		itsWebdavManager.unlockResource(seeMeUrl);

@@ -27,7 +27,6 @@ import seeme.utils.Toolbox;
 import tordalor.webdav.dialects.BSCW;
 
 public class WebdavUtils {
-    @SuppressWarnings("hidden")
     private static final Logger LOGGER = Logger.getLogger(WebdavUtils.class);
 
     /**
@@ -118,8 +117,7 @@ public class WebdavUtils {
             // The path is percent-encoded because OptionsMethod takes a URI string.
             options = new OptionsMethod(URIUtil.encodePath(httpUrl.toExternalForm()));
             httpClient.executeMethod(options);
-            String responseBodyAsString = options.getResponseBodyAsString();
-            LOGGER.debug("OPTIONS result: \n\r" + responseBodyAsString);
+            LOGGER.debug("OPTIONS result: \n\r" + options.getResponseBodyAsString());
             if (!options.succeeded()) {
                 LOGGER.error("OPTIONS Method did not succeed." + statusMessage(options));
                 LOGGER.error("OPTIONS result: \n\r" + options.getResponseBodyAsString());
@@ -167,8 +165,7 @@ public class WebdavUtils {
         byte[] bytes = bos.toByteArray();
 
         bytes = BSCW.fixUTF8(bytes);
-        in = new ByteArrayInputStream(bytes);
-        return in;
+        return new ByteArrayInputStream(bytes);
     }
 
     /**
