@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.util.URIUtil;
 import org.apache.jackrabbit.webdav.DavConstants;
 import org.apache.jackrabbit.webdav.DavException;
@@ -68,7 +69,7 @@ public class WebdavFile extends File {
         MultiStatusResponse[] responses = propFind(DavConstants.DEPTH_0);
         itsExists = responses != null;
         if (itsExists) {
-            read(responses[0].getProperties(200));
+            read(responses[0].getProperties(HttpStatus.SC_OK));
         }
     }
 
@@ -80,7 +81,7 @@ public class WebdavFile extends File {
         try {
             propFind = new PropFindMethod(URIUtil.encodePath(itsServerPath), PROPERTIES, depth);
             itsClient.executeMethod(propFind);
-            if (propFind.getStatusCode() == 404) {
+            if (propFind.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 return null;
             }
             propFind.checkSuccess();
@@ -143,7 +144,7 @@ public class WebdavFile extends File {
             for (MultiStatusResponse response : responses) {
                 String path = URIUtil.decode(response.getHref());
                 WebdavFile member = new WebdavFile(path, path, itsClient, false);
-                member.read(response.getProperties(200));
+                member.read(response.getProperties(HttpStatus.SC_OK));
                 // the collection itself is among the responses
                 if (!member.equals(this)) {
                     members.add(member);

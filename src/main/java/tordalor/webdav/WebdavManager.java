@@ -17,6 +17,7 @@ import javax.annotation.Resource;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.auth.CredentialsProvider;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -208,7 +209,7 @@ public class WebdavManager  {
                     lockToken);
             client.executeMethod(unLock);
 
-            return unLock.getStatusCode() == 204;
+            return unLock.getStatusCode() == HttpStatus.SC_NO_CONTENT;
         } finally {
             WebdavUtils.releaseConnectionQuietly(unLock);
         }
@@ -242,7 +243,7 @@ public class WebdavManager  {
                 unLock = new UnLockMethod(URIUtil
                         .encodePath(absolutePath), activeLock.getToken());
                 client.executeMethod(unLock);
-                if (unLock.getStatusCode() != 204) {
+                if (unLock.getStatusCode() != HttpStatus.SC_NO_CONTENT) {
                     throw new IOException(
                             "UNLOCK Method did not succeed."
                                     + WebdavUtils
@@ -393,10 +394,9 @@ public class WebdavManager  {
             propFind = new PropFindMethod(URIUtil.encodePath(absolutePath));
             client.executeMethod(propFind);
 
-            if (propFind.getStatusCode() == 404) {
+            if (propFind.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                 return new ActiveLock[0];
-            } else if (propFind.getStatusCode() == 405) {
-                // Method not allowed
+            } else if (propFind.getStatusCode() == HttpStatus.SC_METHOD_NOT_ALLOWED) {
                 return new ActiveLock[0];
             } else if (!propFind.succeeded()) {
                 throw new IOException("PROPFIND method failed. "
@@ -555,12 +555,12 @@ public class WebdavManager  {
             get = new GetMethod(URIUtil.encodePath(absolutePath));
             int sc = client.executeMethod(get);
 
-            if (sc == 404
-                    || sc == 410) {
+            if (sc == HttpStatus.SC_NOT_FOUND
+                    || sc == HttpStatus.SC_GONE) {
 
                 throw new FileNotFoundException(
                         WebdavUtils.statusMessage(get));
-            } else if (sc != 200) {
+            } else if (sc != HttpStatus.SC_OK) {
 
                 throw new IOException(
                         "GET Method did not succeed."
