@@ -1,9 +1,13 @@
 package tordalor.webdav;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ComponentEvent;
 import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -12,15 +16,12 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import plugins.WebdavSupport;
 
@@ -97,38 +98,32 @@ public final class TestEditor {
         return found;
     }
 
-    /** Hands each dialog that shows, until closed, to the answer on the event thread, and counts them. */
-    public static final class Answering extends Thread implements AutoCloseable {
+    /**
+     * Hands each dialog that shows, until closed, to the answer on the event thread, and counts them.
+     * The answer comes after the dialog's own "shown" event, which resets an option pane's value, and
+     * a while later, so that the thread that shows a modal dialog has begun to wait for it.
+     */
+    public static final class Answering implements AWTEventListener, AutoCloseable {
 
         public final AtomicInteger dialogs = new AtomicInteger();
         private final Consumer<Window> itsAnswer;
-        private volatile boolean itsRunning = true;
 
         public Answering(Consumer<Window> aAnswer) {
             itsAnswer = aAnswer;
-            setDaemon(true);
-            start();
+            Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.COMPONENT_EVENT_MASK);
         }
 
-        public void run() {
-            Set<Window> answered = Collections.newSetFromMap(new IdentityHashMap<Window, Boolean>());
-            while (itsRunning) {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof Dialog && window.isShowing() && answered.add(window)) {
-                        dialogs.incrementAndGet();
-                        SwingUtilities.invokeLater(() -> itsAnswer.accept(window));
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
+        public void eventDispatched(AWTEvent aEvent) {
+            if (aEvent.getID() == ComponentEvent.COMPONENT_SHOWN && aEvent.getSource() instanceof Dialog) {
+                dialogs.incrementAndGet();
+                Timer answer = new Timer(200, e -> itsAnswer.accept((Window) aEvent.getSource()));
+                answer.setRepeats(false);
+                answer.start();
             }
         }
 
         public void close() {
-            itsRunning = false;
+            Toolkit.getDefaultToolkit().removeAWTEventListener(this);
         }
     }
 }
