@@ -20,7 +20,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import org.apache.jackrabbit.webdav.DavException;
 import org.apache.log4j.Logger;
 
 import plugins.WebdavSupport;
@@ -43,13 +42,16 @@ public class WebdavFileSystemPanel extends JPanel {
 
     private final JFileChooser itsFileChooser;
 
+    private final WebdavRepository itsRepository;
+
     final JComboBox<String> itsLocations;
 
     final DefaultListModel<WebdavFile> itsMembers = new DefaultListModel<WebdavFile>();
 
-    public WebdavFileSystemPanel(JFileChooser aFileChooser) {
+    public WebdavFileSystemPanel(JFileChooser aFileChooser, WebdavRepository aRepository) {
         super(new BorderLayout());
         itsFileChooser = aFileChooser;
+        itsRepository = aRepository;
         itsLocations = new JComboBox<String>(getWebdavManager().getKnownLocations());
         itsLocations.setEditable(true);
         itsLocations.setSelectedItem(null);
@@ -100,14 +102,10 @@ public class WebdavFileSystemPanel extends JPanel {
         try {
             URL url = new URL(aLocation.trim());
             SeeMeURL seeMeUrl = new SeeMeURL(WebdavRepository.ID, url.toExternalForm());
-            WebdavFile file = new WebdavFile(url.getPath(), url.getPath(),
-                    WebdavUtils.createHttpClient(url,
-                            getWebdavManager().getCredentialsProvider(seeMeUrl), seeMeUrl),
-                    false);
-            file.sync();
+            WebdavFile file = (WebdavFile) itsRepository.newFile(seeMeUrl, null);
             getWebdavManager().addKnownLocation(url.toExternalForm());
             open(file);
-        } catch (IOException | DavException e) {
+        } catch (IOException e) {
             LOGGER.info("Opening " + aLocation + " failed.", e);
             JOptionPane.showMessageDialog(this, e.getMessage(),
                     SeeMeResourceGrabber.getText(WebdavSupport.class, "browser.error"),

@@ -132,6 +132,6 @@ public class WebdavRepository extends SeeMeRepositoryBase {
 		// panel added to the accessory.
 		aFileChooser.setFileSystemView(new EmptyFileSystemView());
 		aFileChooser.setFileView(new EmptyFileView());
-		aAccessoryPanel.add(new WebdavFileSystemPanel(aFileChooser));
+		aAccessoryPanel.add(new WebdavFileSystemPanel(aFileChooser, this));
 	}
 }

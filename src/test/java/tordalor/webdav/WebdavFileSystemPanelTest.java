@@ -49,7 +49,8 @@ public class WebdavFileSystemPanelTest {
         JFileChooser chooser = new JFileChooser();
         List<String> approved = new ArrayList<String>();
         chooser.addActionListener(e -> approved.add(e.getActionCommand()));
-        WebdavFileSystemPanel panel = new WebdavFileSystemPanel(chooser);
+        WebdavFileSystemPanel panel = new WebdavFileSystemPanel(chooser,
+                (WebdavRepository) TestEditor.repository(theManager));
 
         panel.itsLocations.setSelectedItem(folder);
 
